@@ -86,10 +86,10 @@ public class GNAdGoogleBannerMediationAdapter
 		bannerView.setAppId(appid);
 
 		// Admobから渡ってきたパラメータを元に広告を取得する。
-		((GNAdView) bannerView).setListener(new GNAdEventListener() {
+		bannerView.setListener(new GNAdEventListener() {
 
 	        @Override public void onReceiveAd(GNAdView ad) {
-				((GNAdView)bannerView).stopAdLoop();
+				bannerView.stopAdLoop();
 	            logger.i("GNAdGoogleBannerMediationAdapter-8.5.1.0", "onReceiveAd :  Received Ad.");
 
 	            //onAdLoadedでGNBannerViewをAdmobに返却する。
@@ -130,7 +130,7 @@ public class GNAdGoogleBannerMediationAdapter
 	        }
 	    });
 
-		((GNAdView)bannerView).startAdLoop();
+		bannerView.startAdLoop();
 
 	}
 
