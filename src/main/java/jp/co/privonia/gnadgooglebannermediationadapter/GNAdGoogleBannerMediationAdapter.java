@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
@@ -38,7 +39,7 @@ public class GNAdGoogleBannerMediationAdapter
 		//パラメータが空の場合はエラーにする。
 		if (serverParameter == null || serverParameter.length() == 0) {
 			logger.e("GNAdGoogleBannerMediationAdapter-8.5.1.0", "requestBannerAd :  Mediation Parameter AppId is empty.");
-			listener.onAdFailedToLoad(1);
+			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 			return;
 		}
 
@@ -57,7 +58,7 @@ public class GNAdGoogleBannerMediationAdapter
 			Integer.parseInt(appid);
 		} catch (NumberFormatException e) {
 			logger.e("GNAdGoogleBannerMediationAdapter-8.5.1.0", "requestBannerAd :  Mediation Parameter AppId is not number:"+appid);
-			listener.onAdFailedToLoad(1);
+			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 			return;
 		}
 
@@ -67,7 +68,7 @@ public class GNAdGoogleBannerMediationAdapter
 
 		if(size.getWidth() < 0 || size.getHeight() < 0) {
 			logger.e("GNAdGoogleBannerMediationAdapter-8.5.1.0", "requestBannerAd :  Invalid GNAdSize.");
-			listener.onAdFailedToLoad(1);
+			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 			return;
 		}
 
@@ -76,7 +77,7 @@ public class GNAdGoogleBannerMediationAdapter
 		// with zero width or height.
 		if(bestAdSize == null) {
 			logger.e("GNAdGoogleBannerMediationAdapter-8.5.1.0", "requestBannerAd :  Can not find best size for AdSize.");
-			listener.onAdFailedToLoad(1);
+			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 			return;
 		}
 		logger.i("GNAdGoogleBannerMediationAdapter-8.5.1.0", "requestBannerAd : bestAdSize:"+bestAdSize.getWidth()+"x"+bestAdSize.getHeight());
@@ -101,7 +102,7 @@ public class GNAdGoogleBannerMediationAdapter
 	            logger.i("GNAdGoogleBannerMediationAdapter-8.5.1.0", "onFaildToReceiveAd :  Failed to receive Ad.");
 
 	            //失敗した場合もAdmobに返す
-				listener.onAdFailedToLoad(1);
+				listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 	            return;
 	        }
 

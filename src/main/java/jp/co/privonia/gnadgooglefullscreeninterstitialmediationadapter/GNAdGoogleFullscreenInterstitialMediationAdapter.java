@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -44,23 +45,23 @@ public class GNAdGoogleFullscreenInterstitialMediationAdapter
 			logger.e(tag, "didFailToLoadWithError Err: " + error.getCode() + " " + error.getMessage());
 
 			// GNSExceptionのエラーコードをGoogleのエラーコードに変換する
-			int errorCode = 0;
+			int errorCode = AdRequest.ERROR_CODE_INTERNAL_ERROR;
 			String errorMsg = "Something happened internally for instance, an invalid response was received from the ad server";
 
 			// Codes not listed keep errorCode 0 and the generic internal message, which includes
 			// the 81101 raised locally for a non-Activity context.
 			switch (error.getCode()) {
 				case 1001:
-					errorCode = 2;
+					errorCode = AdRequest.ERROR_CODE_NETWORK_ERROR;
 					errorMsg = "The ad request was unsuccessful due to network connectivit";
 					break;
 				case 1101:
 				case 1201:
-					errorCode = 1;
+					errorCode = AdRequest.ERROR_CODE_INVALID_REQUEST;
 					errorMsg = "The ad request was invalid for instance, the ad unit ID was incorrect";
 					break;
 				case 80011:
-					errorCode = 3;
+					errorCode = AdRequest.ERROR_CODE_NO_FILL;
 					errorMsg = "The ad request was successful, but no ad was returned due to lack of ad inventory";
 					break;
 			}
